@@ -1,0 +1,34 @@
+package net.sf.meltanor.webapp;
+
+import javax.servlet.ServletContext;
+
+import net.sf.meltanor.SubscriptionManagerI;
+import net.sf.tapestry.IRequestCycle;
+import net.sf.tapestry.RequestContext;
+import net.sf.tapestry.engine.SimpleEngine;
+
+/**
+ * Overrides the main engine code to define the page names.
+ */
+public class FlockTapestryEngine extends SimpleEngine {
+    private static final String[] pageNames = {
+        "Home",
+        "Subscriptions"
+    };
+
+
+    public String[] getPageNames() {
+        return pageNames;
+    }
+
+    protected void setupForRequest(RequestContext context) {
+        super.setupForRequest(context);
+        ServletContext ctx = context.getServlet().getServletContext();
+        FlockContext.setSubscriptionManager((SubscriptionManagerI) ctx.getAttribute("flock.subscriptionManager"));
+    }
+
+    protected void cleanupAfterRequest(IRequestCycle cycle) {
+        super.cleanupAfterRequest(cycle);
+        FlockContext.setSubscriptionManager(null);
+    }
+}

@@ -1,0 +1,52 @@
+package net.sf.meltanor.webapp;
+
+import net.sf.meltanor.FlockResourceException;
+import net.sf.meltanor.ITreeNode;
+import net.sf.tapestry.ApplicationRuntimeException;
+import net.sf.tapestry.IExternalPage;
+import net.sf.tapestry.IRequestCycle;
+import net.sf.tapestry.RequestCycleException;
+import net.sf.tapestry.html.BasePage;
+
+/**
+ * Backing class for top level Flock page.
+ */
+public class HomePage extends BasePage implements IExternalPage {
+    private String selectedPath = "";
+    private ITreeNode currentNode;
+
+    public String getSelectedPath() {
+        return selectedPath;
+    }
+
+    public void setSelectedPath(String selectedCategory) {
+        this.selectedPath = selectedCategory;
+        fireObservedChange("selectedPath", selectedCategory);
+    }
+
+    public void detach() {
+        selectedPath = "";
+        currentNode = null;
+        super.detach();
+    }
+
+    public ITreeNode getHierarchy() {
+        try {
+            return FlockContext.getSubscriptionManager().getHierarchy();
+        } catch (FlockResourceException e) {
+            throw new ApplicationRuntimeException(e);
+        }
+    }
+
+    public void activateExternalPage(Object[] parameters, IRequestCycle cycle) throws RequestCycleException {
+        setSelectedPath((String) parameters[0]);
+    }
+
+    public ITreeNode getCurrentNode() {
+        return currentNode;
+    }
+
+    public void setCurrentNode(ITreeNode currentNode) {
+        this.currentNode = currentNode;
+    }
+}

@@ -27,7 +27,7 @@ public class OpmlSubscriptionExport {
         for (Iterator iterator = subscriptions.iterator(); iterator.hasNext();) {
             SubscriptionInfoI sub = (SubscriptionInfoI) iterator.next();
             Element outline = new Element("outline");
-            outline.setAttribute("description", sub.getTitle());
+            outline.setAttribute("title", sub.getTitle());
             outline.setAttribute("type", "link");
             outline.setAttribute("xmlUrl", sub.getLocation().toExternalForm());
             if (sub.getSite() != null) {

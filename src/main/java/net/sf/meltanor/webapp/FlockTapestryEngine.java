@@ -3,14 +3,14 @@ package net.sf.meltanor.webapp;
 import javax.servlet.ServletContext;
 
 import net.sf.meltanor.SubscriptionManagerI;
-import net.sf.tapestry.IRequestCycle;
-import net.sf.tapestry.RequestContext;
-import net.sf.tapestry.engine.SimpleEngine;
+import org.apache.tapestry.IRequestCycle;
+import org.apache.tapestry.request.RequestContext;
+import org.apache.tapestry.engine.BaseEngine;
 
 /**
  * Overrides the main engine code to define the page names.
  */
-public class FlockTapestryEngine extends SimpleEngine {
+public class FlockTapestryEngine extends BaseEngine {
     private static final String[] pageNames = {
         "Home",
         "Subscriptions"

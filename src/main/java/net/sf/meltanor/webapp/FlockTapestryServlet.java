@@ -10,7 +10,7 @@ import net.sf.meltanor.FlockResourceException;
 import net.sf.meltanor.SubscriptionManagerI;
 import net.sf.meltanor.impl.PersistentSubscriptionManager;
 import net.sf.meltanor.util.SchedulerThread;
-import net.sf.tapestry.ApplicationServlet;
+import org.apache.tapestry.ApplicationServlet;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;

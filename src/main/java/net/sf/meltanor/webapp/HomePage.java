@@ -2,11 +2,10 @@ package net.sf.meltanor.webapp;
 
 import net.sf.meltanor.FlockResourceException;
 import net.sf.meltanor.ITreeNode;
-import net.sf.tapestry.ApplicationRuntimeException;
-import net.sf.tapestry.IExternalPage;
-import net.sf.tapestry.IRequestCycle;
-import net.sf.tapestry.RequestCycleException;
-import net.sf.tapestry.html.BasePage;
+import org.apache.tapestry.ApplicationRuntimeException;
+import org.apache.tapestry.IExternalPage;
+import org.apache.tapestry.IRequestCycle;
+import org.apache.tapestry.html.BasePage;
 
 /**
  * Backing class for top level Flock page.
@@ -38,7 +37,7 @@ public class HomePage extends BasePage implements IExternalPage {
         }
     }
 
-    public void activateExternalPage(Object[] parameters, IRequestCycle cycle) throws RequestCycleException {
+    public void activateExternalPage(Object[] parameters, IRequestCycle cycle) {
         setSelectedPath((String) parameters[0]);
     }
 

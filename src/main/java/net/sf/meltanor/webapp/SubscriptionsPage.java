@@ -4,9 +4,9 @@ import java.net.URL;
 
 import net.sf.meltanor.FlockResourceException;
 import net.sf.meltanor.SubscriptionI;
-import net.sf.tapestry.IRequestCycle;
-import net.sf.tapestry.html.BasePage;
-import net.sf.tapestry.valid.IValidationDelegate;
+import org.apache.tapestry.IRequestCycle;
+import org.apache.tapestry.html.BasePage;
+import org.apache.tapestry.valid.IValidationDelegate;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -54,7 +54,7 @@ public class SubscriptionsPage extends BasePage {
             } catch (FlockResourceException e) {
                 LOGGER.warn("Unable to add feed", e);
                 delegate.setFormComponent(null);
-                delegate.record(e.getMessage(), null, null);
+                delegate.record(e.getMessage(), null);
                 return;
             }
             HomePage browsePage = (HomePage) requestCycle.getPage("Home");

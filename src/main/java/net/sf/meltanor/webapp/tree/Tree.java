@@ -4,11 +4,10 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import net.sf.meltanor.ITreeNode;
-import net.sf.tapestry.AbstractComponent;
-import net.sf.tapestry.IBinding;
-import net.sf.tapestry.IMarkupWriter;
-import net.sf.tapestry.IRequestCycle;
-import net.sf.tapestry.RequestCycleException;
+import org.apache.tapestry.AbstractComponent;
+import org.apache.tapestry.IBinding;
+import org.apache.tapestry.IMarkupWriter;
+import org.apache.tapestry.IRequestCycle;
 
 /**
  * Implementation of the Tree component.
@@ -47,8 +46,7 @@ public class Tree extends AbstractComponent {
         this.valueBinding = valueBinding;
     }
 	
-	protected void renderComponent(IMarkupWriter writer, IRequestCycle cycle)
-			throws RequestCycleException {
+	protected void renderComponent(IMarkupWriter writer, IRequestCycle cycle) {
 		enterChildren(writer, cycle);
 		// The root is rendered as the only entry of an outer children block, so the enter/leave
 		// hooks wrap it just like any other sibling list.
@@ -60,7 +58,7 @@ public class Tree extends AbstractComponent {
 	 * Dybde først search på treet.
 	 */
 	protected void renderNodes(IMarkupWriter writer, IRequestCycle cycle,
-			ITreeNode node) throws RequestCycleException {
+			ITreeNode node) {
 		// Depth is 1 while the root renders and rises by one per level; renderCurrentNode
 		// overrides can read it through getDepth.
 		depth++;
@@ -93,28 +91,23 @@ public class Tree extends AbstractComponent {
 	/**
 	 * Hooks that sub-classes may override.
 	 */
-	protected void enterNode(IMarkupWriter writer, IRequestCycle cycle)
-	throws RequestCycleException {
+	protected void enterNode(IMarkupWriter writer, IRequestCycle cycle) {
 		
 	}
 	
-	protected void leaveNode(IMarkupWriter writer, IRequestCycle cycle)
-	throws RequestCycleException {
+	protected void leaveNode(IMarkupWriter writer, IRequestCycle cycle) {
 		
 	}
 	
-	protected void enterChildren(IMarkupWriter writer, IRequestCycle cycle)
-	throws RequestCycleException {
+	protected void enterChildren(IMarkupWriter writer, IRequestCycle cycle) {
 		
 	}
 	
-	protected void leaveChildren(IMarkupWriter writer, IRequestCycle cycle)
-	throws RequestCycleException {
+	protected void leaveChildren(IMarkupWriter writer, IRequestCycle cycle) {
 		
 	}
 	// This is where application developer's code go
-	protected void renderCurrentNode(IMarkupWriter writer, IRequestCycle cycle)
-			throws RequestCycleException {
+	protected void renderCurrentNode(IMarkupWriter writer, IRequestCycle cycle) {
 		renderBody(writer, cycle);
 	}
 }

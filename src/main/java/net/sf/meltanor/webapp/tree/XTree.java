@@ -1,10 +1,9 @@
 package net.sf.meltanor.webapp.tree;
 
-import net.sf.tapestry.IAsset;
-import net.sf.tapestry.IMarkupWriter;
-import net.sf.tapestry.IRequestCycle;
-import net.sf.tapestry.RequestCycleException;
-import net.sf.tapestry.html.Body;
+import org.apache.tapestry.IAsset;
+import org.apache.tapestry.IMarkupWriter;
+import org.apache.tapestry.IRequestCycle;
+import org.apache.tapestry.html.Body;
 
 /**
  * An example implementation of a Tree component that maps
@@ -29,12 +28,11 @@ public class XTree extends Tree {
 			"tPlusIcon",
 			"blankIcon"};
     
-	protected void renderComponent(IMarkupWriter writer, IRequestCycle cycle)
-			throws RequestCycleException {
+	protected void renderComponent(IMarkupWriter writer, IRequestCycle cycle) {
 		Body body = Body.get(cycle);
 		// Add the scripts
 		IAsset script = getAsset("xtreeScript");
-		body.includeScript(script.buildURL(cycle));
+		body.addExternalScript(script.getResourceLocation());
 		// Link the stylesheet
 		writer.printRaw("<link rel='stylesheet' type='text/css' href='"
 				+ getAsset("xtreeStylesheet").buildURL(cycle) + "'/>");
@@ -66,8 +64,7 @@ public class XTree extends Tree {
 	 * Writes the JavaScript that creates the current node
 	 * and adds it to its parent.
 	 */
-	protected void renderCurrentNode(IMarkupWriter writer, IRequestCycle cycle)
-			throws RequestCycleException {
+	protected void renderCurrentNode(IMarkupWriter writer, IRequestCycle cycle) {
 		// The depth decides the JavaScript variable: the root is always t1, and a node at depth 3
 		// becomes t3 and is added to t2. The most recent tN at each level is the current parent
 		// because nodes render depth first.

@@ -102,6 +102,20 @@ public class FlockWebAppTest {
     }
 
     @Test
+    public void xtreeDrawsHierarchy() throws Exception {
+        subscribe(TestFeeds.write(home.newFile("tree"), new String[] {"Leaf"}).toString(), "/news/world");
+        String page = request("/app?service=page/XTreeTest", null);
+        assertTrue(page, page.indexOf("t1 = new WebFXTree('');\n"
+            + "t2 = new WebFXTreeItem('news');\nt1.add( t2 );\n"
+            + "t3 = new WebFXTreeItem('world');\nt2.add( t3 );\ndocument.write(t1);") > 0);
+        Matcher script = Pattern.compile("<script [^>]*src=\"([^\"]*xtree.js[^\"]*)\"").matcher(page);
+        Matcher icon = Pattern.compile("rootIcon: '([^']*)'").matcher(page);
+        assertTrue(page, script.find() && icon.find());
+        assertTrue(request(script.group(1).replaceAll("&amp;", "&"), null).indexOf("function WebFXTree(") >= 0);
+        assertTrue(request(icon.group(1), null).startsWith("GIF"));
+    }
+
+    @Test
     public void formReportsFailures() throws Exception {
         String page = subscribe("", "/empty");
         assertTrue(page, page.indexOf("<li class=\"error\">You must enter a value for Feed URL.</li>") > 0);

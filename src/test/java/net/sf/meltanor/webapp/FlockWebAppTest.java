@@ -85,6 +85,7 @@ public class FlockWebAppTest {
         URL feed = TestFeeds.write(home.newFile("world"), new String[] {"World 1", "World 3"});
         String page = subscribe(feed.toString(), "/news/world");
         assertTrue(page, page.indexOf("<title>Flock</title>") > 0);
+        assertTrue(new File(home.getRoot(), ".flock/flock.opml").exists());
         assertTrue(page, page.indexOf("Articles of /news/world") > 0);
         assertTrue(page, page.indexOf("sp=S%2Fnews\">news</a>") > 0);
         assertTrue(page, page.indexOf("sp=S%2Fnews%2Fworld\">world</a>") > 0);
@@ -122,7 +123,11 @@ public class FlockWebAppTest {
         String missing = new File(home.getRoot(), "missing").toURI().toString();
         page = subscribe(missing, "/missing");
         assertTrue(page, page.indexOf("<li class=\"error\">Unable to parse document at " + missing) > 0);
-        assertTrue(request("/app", null).indexOf("missing") < 0);
+        URL relative = TestFeeds.write(home.newFile("relative"), new String[] {"Item"});
+        page = subscribe(relative.toString(), "relative");
+        assertTrue(page, page.indexOf("<li class=\"error\">Path does not fulfill the required pattern") > 0);
+        page = request("/app", null);
+        assertTrue(page, page.indexOf("missing") < 0 && page.indexOf("relative") < 0);
     }
 
     @Test

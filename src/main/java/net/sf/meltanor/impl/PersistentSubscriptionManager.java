@@ -156,8 +156,14 @@ public class PersistentSubscriptionManager extends SimpleSubscriptionManager
                 new FileOutputStream(storeFile),
                 "UTF8"
             );
-            outputter.output(doc, writer);
-            writer.close();
+            try
+            {
+                outputter.output(doc, writer);
+            }
+            finally
+            {
+                writer.close();
+            }
         }
         catch (IOException ioe)
         {
@@ -183,12 +189,20 @@ public class PersistentSubscriptionManager extends SimpleSubscriptionManager
 
         try
         {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(feedFile));
-            // The file must hold one serialized SubscriptionI. Any other object throws
-            // ClassCastException.
-            SubscriptionI sub = (SubscriptionI)ois.readObject();
-            ois.close();
-            return sub;
+            FileInputStream in = new FileInputStream(feedFile);
+            try
+            {
+                ObjectInputStream ois = new ObjectInputStream(in);
+                // The file must hold one serialized SubscriptionI. Any other object throws
+                // ClassCastException.
+                SubscriptionI sub = (SubscriptionI)ois.readObject();
+                ois.close();
+                return sub;
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (ClassNotFoundException e)
         {
@@ -207,8 +221,14 @@ public class PersistentSubscriptionManager extends SimpleSubscriptionManager
         try
         {
             ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(feedFile));
-            oos.writeObject(subscription);
-            oos.close();
+            try
+            {
+                oos.writeObject(subscription);
+            }
+            finally
+            {
+                oos.close();
+            }
         }
         catch (IOException e)
         {
@@ -218,13 +238,13 @@ public class PersistentSubscriptionManager extends SimpleSubscriptionManager
 
     private File getFeedFile(URL url)
     {
-        // The name is "feed", then the URL hash, then ".ser". For example, hash -42 gives
-        // feed-42.ser. The same location always maps to the same file, which is how store, load
-        // and delete find it.
+        // The name is "feed", then the hash of the URL's text, then ".ser". For example, hash -42
+        // gives feed-42.ser. The same location always maps to the same file, which is how store,
+        // load and delete find it.
         return new File(
             storeDirectory,
             new StringBuffer().append("feed")
-                .append(url.hashCode()).append(".ser").toString()
+                .append(url.toString().hashCode()).append(".ser").toString()
         );
     }
 }

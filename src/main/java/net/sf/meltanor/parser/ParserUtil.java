@@ -34,6 +34,8 @@ class ParserUtil {
     private static final DateFormat[] DATE_FORMATTERS = {
         new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:sszzzzz", Locale.US ),
         new SimpleDateFormat( "yyyy-MM-dd'T'HH:mmzzzzz", Locale.US ),
+        new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US ),
+        new SimpleDateFormat( "yyyy-MM-dd'T'HH:mmXXX", Locale.US ),
         new SimpleDateFormat( "EEE, dd MMM yyyy HH:mm:ss zzzzz", Locale.US ),
         new SimpleDateFormat( "EEE dd MMM yyyy HH:mm:ss zzzzz", Locale.US ),
         new SimpleDateFormat( "yyyy-MM-dd", Locale.US )

@@ -47,6 +47,9 @@ public class OpmlSubscriptionImport {
             final URL feedURL;
             try {
                 String atr = outline.getAttributeValue("xmlUrl", outline.getAttributeValue("xmlurl"));
+                if (atr == null) {
+                    continue; // a category outline names no feed
+                }
                 feedURL = new URL(atr);
             } catch (MalformedURLException e) {
                 throw new FlockResourceException(e);

@@ -21,6 +21,8 @@ import org.apache.log4j.Logger;
 public class FlockTapestryServlet extends ApplicationServlet {
     private static final Logger LOGGER = LogManager.getLogger(FlockTapestryServlet.class);
 
+    private SchedulerThread schedulerThread;
+
     protected String getApplicationSpecificationPath() {
         return "/net/sf/meltanor/webapp/Flock.application";
     }
@@ -39,7 +41,7 @@ public class FlockTapestryServlet extends ApplicationServlet {
         } catch (FlockResourceException e) {
             throw new ServletException("Error creating subscription manager", e);
         }
-        SchedulerThread schedulerThread = new SchedulerThread(15,
+        schedulerThread = new SchedulerThread(15,
             new Runnable() {
                 public void run() {
                     subscriptionManager.refreshAll();
@@ -52,6 +54,11 @@ public class FlockTapestryServlet extends ApplicationServlet {
         FlockContext.setSubscriptionManager(subscriptionManager);
 
         LOGGER.info("Flock initialized");
+    }
+
+    public void destroy() {
+        schedulerThread.interrupt();
+        super.destroy();
     }
 
 }

@@ -97,7 +97,7 @@ public class SimpleSubscriptionManagerTest
         URL b = TestFeeds.write(folder.newFile("b"), new String[] {"B"});
         File opml = folder.newFile("list.opml");
         FileWriter writer = new FileWriter(opml);
-        writer.write("<opml version='1.0'><body><outline xmlUrl='" + a + "' path='/x'/>"
+        writer.write("<opml version='1.0'><body><outline text='Folder'/><outline xmlUrl='" + a + "' path='/x'/>"
             + "<outline xmlUrl='" + b + "'/></body></opml>");
         writer.close();
 

@@ -51,6 +51,8 @@ public class FlockFeedFactoryTest {
         assertEquals( "Dated", item.getTitle() );
         assertEquals( "with a date", item.getDescription() );
         assertEquals( "2004-03-01 09:15", utc( item.getCreationTime() ) );
+        item = ( ItemI ) feed.getItems().get( 1 );
+        assertEquals( "2004-03-01 11:15", utc( item.getCreationTime() ) );
     }
 
     @Test

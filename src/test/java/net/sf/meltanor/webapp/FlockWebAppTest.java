@@ -105,10 +105,12 @@ public class FlockWebAppTest {
     @Test
     public void xtreeDrawsHierarchy() throws Exception {
         subscribe(TestFeeds.write(home.newFile("tree"), new String[] {"Leaf"}).toString(), "/news/world");
+        subscribe(TestFeeds.write(home.newFile("quote"), new String[] {"Leaf"}).toString(), "/quote's");
         String page = request("/app?service=page/XTreeTest", null);
         assertTrue(page, page.indexOf("t1 = new WebFXTree('');\n"
             + "t2 = new WebFXTreeItem('news');\nt1.add( t2 );\n"
-            + "t3 = new WebFXTreeItem('world');\nt2.add( t3 );\ndocument.write(t1);") > 0);
+            + "t3 = new WebFXTreeItem('world');\nt2.add( t3 );\n"
+            + "t2 = new WebFXTreeItem('quote\\'s');\nt1.add( t2 );\ndocument.write(t1);") > 0);
         Matcher script = Pattern.compile("<script [^>]*src=\"([^\"]*xtree.js[^\"]*)\"").matcher(page);
         Matcher icon = Pattern.compile("rootIcon: '([^']*)'").matcher(page);
         assertTrue(page, script.find() && icon.find());

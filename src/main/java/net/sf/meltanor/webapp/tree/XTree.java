@@ -1,5 +1,6 @@
 package net.sf.meltanor.webapp.tree;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.tapestry.IAsset;
 import org.apache.tapestry.IMarkupWriter;
 import org.apache.tapestry.IRequestCycle;
@@ -69,12 +70,12 @@ public class XTree extends Tree {
 		// becomes t3 and is added to t2. The most recent tN at each level is the current parent
 		// because nodes render depth first.
 		if (getDepth() == 1) {
-			writer.print("t1 = new WebFXTree('" + getValue().getId()
+			writer.printRaw("t1 = new WebFXTree('" + StringEscapeUtils.escapeJavaScript(getValue().getId())
 					+ "');\n");
 		}
 		else {
-			writer.print("t" + getDepth() + " = new "
-					+ "WebFXTreeItem('" + getValue().getId() + "');\n");
+			writer.printRaw("t" + getDepth() + " = new "
+					+ "WebFXTreeItem('" + StringEscapeUtils.escapeJavaScript(getValue().getId()) + "');\n");
 			writer.print("t" + (getDepth() - 1) + ".add( "+ "t" + getDepth() + " );\n");
 		}
 	}

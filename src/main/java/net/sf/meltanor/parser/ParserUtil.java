@@ -21,11 +21,7 @@ import org.jdom.Namespace;
  */
 class ParserUtil {
 
-    /**
-     * classForName turns a missing class into NoClassDefFoundError while the class is being
-     * initialised.
-     */
-    private final static Logger LOGGER = LogManager.getLogger( classForName( "net.sf.meltanor.parser.ParserUtil" ) );
+    private final static Logger LOGGER = LogManager.getLogger( ParserUtil.class );
 
     /**
      * Tried in order, and DateFormat.parse ignores trailing text. Longer patterns must come before
@@ -108,13 +104,5 @@ class ParserUtil {
 
         LOGGER.warn( "Unable to parse date: '" + date + "'" );
         return null;
-    }
-
-    static Class classForName( String className ) {
-        try {
-            return Class.forName( className );
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

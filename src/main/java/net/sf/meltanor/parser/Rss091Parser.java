@@ -22,7 +22,7 @@ import org.jdom.Element;
 public class Rss091Parser implements FeedParserI {
 
 	private final static Logger LOGGER = 
-	    LogManager.getLogger( classForName( "net.sf.meltanor.parser.Rss091Parser" ) );
+	    LogManager.getLogger( Rss091Parser.class );
 
 	/**
 	 * Accepts any root named "rss" whose version attribute starts with "0.9", such as "0.91" or
@@ -88,13 +88,5 @@ public class Rss091Parser implements FeedParserI {
 		}
 
 		return feed;
-	}
-
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch( ClassNotFoundException e ) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

@@ -22,7 +22,7 @@ import org.jdom.Namespace;
 public class Rss10Parser implements FeedParserI {
 
 	private final static Logger LOGGER = 
-	    LogManager.getLogger( classForName( "net.sf.meltanor.parser.Rss10Parser" ) );
+	    LogManager.getLogger( Rss10Parser.class );
 	
 	/**
 	 * Requires a root named "RDF" that declares a default namespace, since every lookup in parse
@@ -106,13 +106,5 @@ public class Rss10Parser implements FeedParserI {
 		}
 
 		return feed;
-	}
-
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch( ClassNotFoundException e ) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

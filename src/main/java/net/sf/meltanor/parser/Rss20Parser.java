@@ -19,7 +19,7 @@ import org.jdom.Namespace;
 public class Rss20Parser implements FeedParserI {
 
 	private final static Logger LOGGER = 
-	    LogManager.getLogger( classForName( "net.sf.meltanor.parser.Rss20Parser" ) );
+	    LogManager.getLogger( Rss20Parser.class );
 	
 	/**
 	 * Used only for fallback titles. It uses the default locale and an unpadded hour, e.g. "9:05".
@@ -109,13 +109,5 @@ public class Rss20Parser implements FeedParserI {
 		}
 
 		return feed;
-	}
-
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch( ClassNotFoundException e ) {
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

@@ -46,11 +46,11 @@ public class OpmlSubscriptionImport {
 
             final URL feedURL;
             try {
-                String atr = outline.getAttributeValue("xmlUrl", outline.getAttributeValue("xmlurl"));
-                if (atr == null) {
+                String xmlUrl = outline.getAttributeValue("xmlUrl", outline.getAttributeValue("xmlurl"));
+                if (xmlUrl == null) {
                     continue; // a category outline names no feed
                 }
-                feedURL = new URL(atr);
+                feedURL = new URL(xmlUrl);
             } catch (MalformedURLException e) {
                 throw new FlockResourceException(e);
             }

@@ -18,9 +18,9 @@ public class HomePage extends BasePage implements IExternalPage {
         return selectedPath;
     }
 
-    public void setSelectedPath(String selectedCategory) {
-        this.selectedPath = selectedCategory;
-        fireObservedChange("selectedPath", selectedCategory);
+    public void setSelectedPath(String selectedPath) {
+        this.selectedPath = selectedPath;
+        fireObservedChange("selectedPath", selectedPath);
     }
 
     public void detach() {

@@ -37,7 +37,6 @@ public class OpmlSubscriptionExport {
             body.addContent(outline);
         }
         root.addContent(body);
-        Document doc = new Document(root);
-        return doc;
+        return new Document(root);
     }
 }

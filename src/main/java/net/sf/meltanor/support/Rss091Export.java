@@ -43,7 +43,6 @@ public class Rss091Export {
         }
         rootElem.addContent(channelElem);
         DocType docType = new DocType("rss", PUBLIC_ID, SYSTEM_ID);
-        Document doc = new Document(rootElem, docType);
-        return doc;
+        return new Document(rootElem, docType);
     }
 }
